@@ -1,0 +1,120 @@
+package com.evlalor.coolbioquotes.apps2019.SplashExit.e;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+
+import com.evlalor.coolbioquotes.apps2019.SplashExit.b.AppConfig;
+import com.evlalor.coolbioquotes.apps2019.SplashExit.d.AppInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SplashLoader {
+    Listener listener;
+    // Implemented by the Context passed to fetchSplash; it receives the parsed result.
+    public interface Listener {
+        void onResult(ArrayList<AppInfo> result, boolean isExit);
+    }
+    /**
+     * All or nothing: if any element lacks one of the three keys or is not an object, the whole
+     * result is null, not a partial list. An empty array yields an empty list.
+     */
+    public ArrayList<AppInfo> parseApps(JSONArray jsonArray) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        try {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                AppInfo app = new AppInfo();
+                app.setName(jsonArray.getJSONObject(i).getString("application_name"));
+                app.setLink(jsonArray.getJSONObject(i).getString("application_link"));
+                app.setIconLink(jsonArray.getJSONObject(i).getString("icon_link"));
+                apps.add(app);
+            }
+            return apps;
+
+        } catch (Exception e) {
+            return null;
+        }
+    }
+    /**
+     * The context must implement Listener; the cast throws ClassCastException otherwise. Every
+     * failure path reports onResult(null, exit), so null means "no data" to the caller.
+     */
+    public void fetchSplash(final Context context, String endpoint, final boolean exit) {
+        try {
+
+            com.a.a.o queue = n.a(context);
+            String url = AppConfig.serverUrl + endpoint + "/" + AppConfig.requestPath;
+            k reqSplash = new k(0, url, new JSONObject(),
+                    new p.b<JSONObject>() {
+
+                        @Override
+                        public void a(JSONObject response) {
+                            try {
+
+                                // This runs before the null check below, so a null response throws
+                                // here and reaches the catch, which still reports null.
+                                Log.e("reponse v splash_screen", response.toString());
+                                if (response != null) {
+                                    if (exit) {
+                                        // The raw response is cached under a key chosen by exit
+                                        // before any field is read, so it is kept even if parsing
+                                        // fails afterwards.
+                                        AppConfig.saveString(context, "exit_json", response.toString());
+                                    } else {
+                                        AppConfig.saveString(context, "splash_json", response.toString());
+                                    }
+                                    // A missing privacy_link or ac_link throws and skips the
+                                    // listener with data; the catch then reports null.
+                                    AppConfig.privacyLink = response.getString("privacy_link");
+                                    AppConfig.acLink = response.getString("ac_link");
+                                    JSONArray arr = response.getJSONArray("data");
+
+                                    // getJSONArray never returns null, so this branch is always
+                                    // taken once the call succeeds.
+                                    if (arr != null) {
+
+                                        listener = (SplashLoader.Listener) context;
+                                        listener.onResult(parseApps(arr), exit);
+                                    }
+                                } else {
+                                    listener = (SplashLoader.Listener) context;
+                                    listener.onResult(null, exit);
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                listener = (SplashLoader.Listener) context;
+                                listener.onResult(null, exit);
+                            }
+
+                        }
+                    }, new p.a_2() {
+
+                @Override
+                public void a(u error) {
+                    Log.e("Error", "Error: " + error.getMessage());
+
+                    listener = (SplashLoader.Listener) context;
+                    listener.onResult(null, exit);
+                }
+            });
+            queue.a(reqSplash);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Setup failures are reported to the listener here, the same way as request errors.
+            listener = (SplashLoader.Listener) context;
+            listener.onResult(null, exit);
+
+        }
+    }
+
+
+}

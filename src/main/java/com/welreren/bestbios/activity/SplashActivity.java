@@ -1,0 +1,119 @@
+package com.welreren.bestbios.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.welreren.bestbios.model.AdSetup;
+import com.welreren.bestbios.model.BiosItem;
+import com.evlalor.coolbioquotes.apps2019.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashActivity extends AppCompatActivity {
+    public static String packageName;
+    o requestQueue;
+    private static String adsUrl = "http://androidapp.example/public/api/alladidsfourimage";
+    public static ArrayList<BiosItem> adItems = new ArrayList<>();
+    public static String applicationId = "";
+    public static String bannerId = "";
+    public static String interstitialId = "";
+    public static int adShown;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        packageName = getApplicationContext().getPackageName();
+        adItems = new ArrayList<>();
+        requestQueue = n.a(getApplicationContext());
+        requestQueue.a(new k(adsUrl, null, new SplashResponseListener(), new SplashErrorListener()));
+        new Handler().postDelayed(new SplashNavigateRunnable(), 2000);
+
+    }
+
+    class SplashErrorListener implements p.a_2 {
+
+        @Override
+        public void a(u error) {
+
+        }
+    }
+
+    class SplashResponseListener implements p.b<JSONObject> {
+
+
+        @Override
+        public void a(JSONObject response) {
+            parseAdIds(response);
+        }
+    }
+
+    class SplashNavigateRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            startActivity(new Intent(SplashActivity.this, StartActivity.class));
+        }
+    }
+
+    public void parseAdIds(JSONObject response) {
+        try {
+            JSONArray jsonArray = response.getJSONArray("keyadids");
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                String adId = jsonObject.getString("id");
+                String appId = jsonObject.getString("application_id");
+                String bannerId = jsonObject.getString("banner_id");
+                String insertid = jsonObject.getString("inser_id");
+                String adPackageName = jsonObject.getString("package_name");
+                BiosItem item = new BiosItem();
+
+                if (adPackageName.equals(packageName)) {
+                    item.setId(adId);
+                    item.setTitle(appId);
+                    item.setUrl(bannerId);
+                    item.setInsertId(insertid);
+                    item.setCaption(adPackageName);
+                    adItems.add(item);
+                }
+            }
+
+
+        } catch (JSONException e) {
+        }
+
+        if (adItems.size() >= 1) {
+
+            for (int i = 0; i < adItems.size(); i++) {
+                if (adShown == 0) {
+                    adShown = 1;
+                    applicationId = adItems.get(i).getTitle();
+                    SplashActivity.bannerId = adItems.get(i).getUrl();
+                    SplashActivity.interstitialId = adItems.get(i).getInsertId();
+
+                    com.google.android.gms.ads.i.a(SplashActivity.this, applicationId);
+
+
+                }
+            }
+        }
+        AdSetup.init(this);
+
+    }
+
+
+}

@@ -1,0 +1,126 @@
+package com.welreren.bestbios.adapter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welreren.bestbios.activity.StartActivity;
+import com.welreren.bestbios.model.BiosItem;
+import com.evlalor.coolbioquotes.apps2019.R;
+
+import java.util.ArrayList;
+
+public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.CaptionViewHolder> {
+
+    public View cardView;
+    Context context;
+    Context holderContext;
+    public static ArrayList<BiosItem> captions = new ArrayList<>();
+    public static String packageName;
+
+
+    public CaptionAdapter(ArrayList<BiosItem> captions, Context context) {
+
+        this.captions = captions;
+
+        this.context = context;
+
+        packageName = this.context.getPackageName();
+    }
+
+    @Override
+    public int getItemCount() {
+        return captions.size();
+    }
+
+    @Override
+    public CaptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        CaptionViewHolder categoryViewHolder = inflateCaptionViewHolder(viewGroup, i);
+        return categoryViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final CaptionViewHolder CaptionViewHolder, final int i) {
+        bindCaption(CaptionViewHolder, i);
+
+    }
+
+
+    public void bindCaption(CaptionViewHolder hashtagViewHolder, final int position) {
+        try {
+            int width = context.getResources().getDisplayMetrics().widthPixels;
+            hashtagViewHolder.captionText.setText(captions.get(position).getTitle());
+            Typeface face =
+                    Typeface.createFromAsset(context.getAssets(),
+                            "fonts/seguiemj.ttf");
+            hashtagViewHolder.captionText.setTypeface(face);
+            hashtagViewHolder.copyLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    StartActivity.sessionIndex = 1;
+
+                    Toast.makeText(holderContext, "Copy Text", Toast.LENGTH_SHORT).show();
+                    // Gets a handle to the clipboard service.
+                    ClipboardManager clipboard = (ClipboardManager)
+                            context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText(
+                            "selected_tags", captions.get(position).getTitle()
+                    );
+                    clipboard.setPrimaryClip(clip);
+
+                }
+            });
+
+    hashtagViewHolder.itemView.setOnClickListener(new CaptionClickListener());
+
+
+        } catch (Exception ex) {
+            Log.v("error_arrived", ex.toString());
+        }
+    }
+
+    public CaptionViewHolder inflateCaptionViewHolder(ViewGroup viewGroup, int i) {
+        cardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singlecaptioncardview, viewGroup, false);
+        CaptionViewHolder categoryViewHolder = new CaptionViewHolder(cardView);
+        return categoryViewHolder;
+    }
+
+
+        class CaptionClickListener implements View.OnClickListener {
+
+            @Override
+            public void onClick(View view) {
+
+            }
+        }
+
+        public class CaptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+             public TextView captionText;
+            public RelativeLayout copyLayout;
+
+
+            public CaptionViewHolder(View itemView) {
+                super(itemView);
+                holderContext = itemView.getContext();
+                captionText= itemView.findViewById(R.id.txt_caption_text);
+                copyLayout= itemView.findViewById(R.id.rl_copythis);
+
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View view) {
+
+            }
+        }
+
+    }

@@ -1,0 +1,125 @@
+package com.welreren.bestbios.adapter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welreren.bestbios.activity.StartActivity;
+import com.welreren.bestbios.model.BiosItem;
+import com.evlalor.coolbioquotes.apps2019.R;
+
+import java.util.ArrayList;
+
+public class CopyCaptionAdapter extends RecyclerView.Adapter<CopyCaptionAdapter.CopyCaptionViewHolder> {
+
+    public View cardView;
+    Context context;
+    Context holderContext;
+    public static ArrayList<BiosItem> captions = new ArrayList<>();
+    public static String packageName;
+
+
+    public CopyCaptionAdapter(ArrayList<BiosItem> captions, Context context) {
+
+        this.captions = captions;
+
+        this.context = context;
+
+        packageName = this.context.getPackageName();
+    }
+
+    @Override
+    public int getItemCount() {
+        return captions.size();
+    }
+
+    @Override
+    public CopyCaptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        CopyCaptionViewHolder categoryViewHolder = inflateCopyViewHolder(viewGroup, i);
+        return categoryViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final CopyCaptionViewHolder CaptionViewHolder, final int i) {
+        bindCopyCaption(CaptionViewHolder, i);
+
+    }
+
+
+    public void bindCopyCaption(CopyCaptionViewHolder hashtagViewHolder, final int position) {
+        try {
+            int width = context.getResources().getDisplayMetrics().widthPixels;
+            hashtagViewHolder.captionText.setText(captions.get(position).getTitle());
+            Typeface face =
+                    Typeface.createFromAsset(context.getAssets(),
+                            "fonts/seguiemj.ttf");
+            hashtagViewHolder.captionText.setTypeface(face);
+            hashtagViewHolder.copyLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    StartActivity.sessionIndex = 1;
+                    Toast.makeText(context, "Copy Text", Toast.LENGTH_SHORT).show();
+                    // Gets a handle to the clipboard service.
+                    ClipboardManager clipboard = (ClipboardManager)
+                            context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText(
+                            "selected_tags", captions.get(position).getTitle()
+                    );
+                    clipboard.setPrimaryClip(clip);
+
+                }
+            });
+
+            hashtagViewHolder.itemView.setOnClickListener(new CopyCaptionClickListener());
+
+
+        } catch (Exception ex) {
+            Log.v("error_arrived", ex.toString());
+        }
+    }
+
+    public CopyCaptionViewHolder inflateCopyViewHolder(ViewGroup viewGroup, int i) {
+        cardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singlecaptioncardview, viewGroup, false);
+        CopyCaptionViewHolder categoryViewHolder = new CopyCaptionViewHolder(cardView);
+        return categoryViewHolder;
+    }
+
+
+        class CopyCaptionClickListener implements View.OnClickListener {
+
+            @Override
+            public void onClick(View view) {
+
+            }
+        }
+
+        public class CopyCaptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+             public TextView captionText;
+            public RelativeLayout copyLayout;
+
+
+            public CopyCaptionViewHolder(View itemView) {
+                super(itemView);
+                holderContext = itemView.getContext();
+                captionText= itemView.findViewById(R.id.txt_caption_text);
+                copyLayout= itemView.findViewById(R.id.rl_copythis);
+
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View view) {
+
+            }
+        }
+
+    }

@@ -1,0 +1,132 @@
+package com.welreren.bestbios.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welreren.bestbios.adapter.TagCaptionAdapter;
+import com.welreren.bestbios.model.BiosItem;
+import com.evlalor.coolbioquotes.apps2019.R;
+
+import java.util.ArrayList;
+
+public class GirlsSearchFragment extends Fragment {
+    public static Activity ac;
+    public static Cursor cursor;
+    public static SQLiteDatabase db;
+    public static TagCaptionAdapter adapter;
+    public static Context context;
+    public static RecyclerView recyclerView;
+    public static ArrayList<BiosItem> results = new ArrayList<BiosItem>();
+    View rootView;
+
+
+    public static void search(String query) {
+        GirlsSearchTask ss = new GirlsSearchTask();
+        ss.execute(new String[]{query});
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.secound_layout, container, false);
+
+
+        context = getActivity().getApplicationContext();
+        ac = getActivity();
+
+        initRecyclerView();
+        return rootView;
+    }
+
+
+    public void initRecyclerView() {
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView2);
+
+    }
+
+
+    // Filters the stored captions by the query and shows the matches
+    public static class GirlsSearchTask extends AsyncTask {
+
+        protected String doSearch(String... strings) {
+            String query = strings[0];
+            try {
+                results = new ArrayList<BiosItem>();
+
+
+                db = ac.openOrCreateDatabase("bestbiosdb",
+                        Context.MODE_PRIVATE, null);
+
+                context.getResources().obtainTypedArray(R.array.samplecaption_cat);
+
+                db.execSQL("create table if not exists girlsbios(id Integer primary key ,captions varchar unique)");
+
+
+                try {
+                    cursor = db.rawQuery("select * from girlsbios", null);
+                    while (cursor.moveToNext()) {
+                        BiosItem ci = new BiosItem();
+
+                        String id, caption;
+                        id = cursor.getString(cursor.getColumnIndex("id"));
+                        caption = cursor.getString(cursor.getColumnIndex("captions"));
+                        if (caption.toLowerCase().contains(query.toLowerCase())) {
+                            ci.setId(id);
+                            ci.setCaption(caption);
+                            results.add(ci);
+                        }
+
+                    }
+                    cursor.close();
+                } catch (Exception e) {
+
+                }
+
+
+                ac.runOnUiThread(new GirlsResultsRunnable());
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return doSearch((String[]) objects);
+        }
+
+        class GirlsResultsRunnable implements Runnable {
+
+            public void run() {
+                adapter = new TagCaptionAdapter(results, context);
+
+
+                recyclerView.setLayoutManager(new LinearLayoutManager(context,
+                        LinearLayoutManager.VERTICAL, false));
+
+                recyclerView.setVisibility(View.VISIBLE);
+                recyclerView.setNestedScrollingEnabled(false);
+                recyclerView.getItemAnimator()
+                        .a(0L);
+                recyclerView.setItemViewCacheSize(6);
+                recyclerView.setDrawingCacheEnabled(true);
+                recyclerView.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);
+                recyclerView.setAdapter(adapter);
+                recyclerView.invalidate();
+            }
+        }
+    }
+}
