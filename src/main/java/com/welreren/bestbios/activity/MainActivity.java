@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case 3: {
                 // If request is cancelled, the result arrays are empty.
                 Toast.makeText(getApplicationContext(), grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? "Permission granted" : "Permission denied", Toast.LENGTH_SHORT).show();
                 return;

@@ -346,7 +346,7 @@ public class StartActivity extends AppCompatActivity
         {
             default:
                 return;
-            case 1:
+            case 3:
                 // Only the first result is checked. An empty array counts as denied.
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
                     Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT).show();

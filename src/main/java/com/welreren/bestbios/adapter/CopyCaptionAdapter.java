@@ -58,7 +58,7 @@ public class CopyCaptionAdapter extends RecyclerView.Adapter<CopyCaptionAdapter.
     public void bindCopyCaption(CopyCaptionViewHolder hashtagViewHolder, final int position) {
         try {
             int width = context.getResources().getDisplayMetrics().widthPixels;
-            hashtagViewHolder.captionText.setText(captions.get(position).getTitle());
+            hashtagViewHolder.captionText.setText(captions.get(position).getCaption());
             Typeface face =
                     Typeface.createFromAsset(context.getAssets(),
                             "fonts/seguiemj.ttf");
@@ -72,7 +72,7 @@ public class CopyCaptionAdapter extends RecyclerView.Adapter<CopyCaptionAdapter.
                     ClipboardManager clipboard = (ClipboardManager)
                             context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(
-                            "selected_tags", captions.get(position).getTitle()
+                            "selected_tags", captions.get(position).getCaption()
                     );
                     clipboard.setPrimaryClip(clip);
 

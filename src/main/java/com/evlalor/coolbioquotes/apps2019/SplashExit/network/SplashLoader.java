@@ -1,4 +1,4 @@
-package com.evlalor.coolbioquotes.apps2019.SplashExit.e;
+package com.evlalor.coolbioquotes.apps2019.SplashExit.network;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,8 +9,8 @@ import com.a.a.o;
 import com.a.a.p;
 import com.a.a.u;
 
-import com.evlalor.coolbioquotes.apps2019.SplashExit.b.AppConfig;
-import com.evlalor.coolbioquotes.apps2019.SplashExit.d.AppInfo;
+import com.evlalor.coolbioquotes.apps2019.SplashExit.config.AppConfig;
+import com.evlalor.coolbioquotes.apps2019.SplashExit.model.AppInfo;
 
 import java.util.ArrayList;
 

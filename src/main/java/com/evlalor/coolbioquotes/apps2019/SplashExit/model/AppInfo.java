@@ -1,4 +1,4 @@
-package com.evlalor.coolbioquotes.apps2019.SplashExit.d;
+package com.evlalor.coolbioquotes.apps2019.SplashExit.model;
 
 /**
  * One app entry parsed from the "data" array of the splash/exit response; every field is the raw

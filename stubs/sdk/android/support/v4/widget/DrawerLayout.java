@@ -1,0 +1,60 @@
+// Stand-in for the support library's DrawerLayout: a frame whose drawer children (those with a
+// horizontal layout_gravity) stay hidden until opened; e() opens, f() closes, g() tells if open.
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class DrawerLayout extends FrameLayout {
+
+    public DrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (side(((LayoutParams) getChildAt(i).getLayoutParams()).gravity) != 0) {
+                getChildAt(i).setVisibility(GONE);
+            }
+        }
+    }
+
+    public void e(int gravity) {
+        View drawer = findDrawer(gravity);
+        if (drawer != null) {
+            drawer.setVisibility(VISIBLE);
+            drawer.bringToFront();
+        }
+    }
+
+    public void f(int gravity) {
+        View drawer = findDrawer(gravity);
+        if (drawer != null) {
+            drawer.setVisibility(GONE);
+        }
+    }
+
+    public boolean g(int gravity) {
+        View drawer = findDrawer(gravity);
+        return drawer != null && drawer.getVisibility() == VISIBLE;
+    }
+
+    private View findDrawer(int gravity) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (side(((LayoutParams) child.getLayoutParams()).gravity) == side(gravity) && side(gravity) != 0) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private int side(int gravity) {
+        return Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+    }
+}

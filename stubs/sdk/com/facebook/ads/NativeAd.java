@@ -1,0 +1,63 @@
+// Stand-in for the Facebook Audience Network SDK's NativeAd: no ad service here, so a load answers
+// "no fill" later on the main thread, unless a test has set fill to the ad's title, body, call to
+// action, social context and sponsored label, which the getters then return.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd implements Ad {
+    public static String[] fill;
+    private NativeAdListener listener;
+    private String[] texts = new String[5];
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void i() {
+        final String[] filled = fill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (filled != null) {
+                texts = filled;
+                listener.c(this);
+            } else {
+                listener.onError(this, AdError.NO_FILL);
+            }
+        });
+    }
+
+    public boolean k() {
+        return texts[2] != null;
+    }
+
+    public String m() {
+        return texts[0];
+    }
+
+    public String n() {
+        return texts[1];
+    }
+
+    public String o() {
+        return texts[2];
+    }
+
+    public String p() {
+        return texts[3];
+    }
+
+    public String q() {
+        return texts[4];
+    }
+
+    public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+    }
+}
