@@ -47,14 +47,16 @@ public class DrawerLayout extends FrameLayout {
     private View findDrawer(int gravity) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (side(((LayoutParams) child.getLayoutParams()).gravity) == side(gravity) && side(gravity) != 0) {
+            if (side(gravity) != 0 && side(((LayoutParams) child.getLayoutParams()).gravity) == side(gravity)) {
                 return child;
             }
         }
         return null;
     }
 
+    /** Gravity.LEFT or Gravity.RIGHT for a drawer's gravity, else 0. */
     private int side(int gravity) {
-        return Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        return side == Gravity.LEFT || side == Gravity.RIGHT ? side : 0;
     }
 }

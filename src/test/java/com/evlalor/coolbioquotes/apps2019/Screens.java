@@ -17,10 +17,64 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
+import com.evlalor.coolbioquotes.apps2019.SplashExit.config.AppConfig;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.h;
+import com.welreren.bestbios.activity.SplashActivity;
 
-/** Test and start helpers: the app's data on disk, waiting on the main looper, reading a screen. */
-public class Screens {
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.AppServer;
+
+/**
+ * Test and start helpers: the server stand-in on each test class's own data, the app's shared
+ * state reset before each test, waiting on the main looper and reading a screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+    protected static Path data;
+    protected static AppServer server;
+    /** Runs the app's AsyncTasks when a test calls runAll(). */
+    protected PausedExecutorService tasks = new PausedExecutorService();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        data = Files.createTempDirectory("data");
+        server = AppServer.start(data);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetApp() {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        AppConfig.splashApps = new ArrayList<>();
+        AppConfig.exitApps = new ArrayList<>();
+        AppConfig.apps = new ArrayList<>();
+        AppConfig.acLink = null;
+        AppConfig.privacyLink = null;
+        SplashActivity.adShown = 0;
+        NativeAd.fill = null;
+        InterstitialAd.fill = false;
+        h.fill = false;
+    }
+
+    /** Runs the queued AsyncTasks, then what they post to the main thread. */
+    protected void runTasks() {
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Writes a file under dir at the path a server URL names. */
     public static void serve(Path dir, String path, String content) throws Exception {
@@ -60,6 +114,7 @@ public class Screens {
 
     /** The texts of the views shown on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
