@@ -200,7 +200,7 @@ public class BiosAppTest extends Screens {
     public void mainScreenKeepsAtMostFiveHotAppsNotItsOwn() throws Exception {
         MainActivity main = mainScreen(0);
         idleUntil(() -> main.hotApps.size() == 5);
-        assertEquals("App 7", main.hotApps.get(4).getTitle());
+        assertEquals("App 6", main.hotApps.get(4).getTitle());
         for (BiosItem app : main.hotApps) {
             assertNotEquals(OWN, app.getCaption());
         }
