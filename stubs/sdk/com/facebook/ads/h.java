@@ -1,41 +1,40 @@
-// Stand-in for the Facebook Audience Network SDK's InterstitialAd under its shrunk name h: a(k)
-// sets the listener, a() loads (answering "no fill" later on the main thread unless a test has set
-// fill), b() tells if loaded, c() shows (nothing is shown).
+// Stand-in for the Facebook Audience Network SDK's InterstitialAd under its shrunk name h, with
+// its listener k: a(k) sets the listener, a() loads, b() tells if loaded, c() shows; it runs on
+// the InterstitialAd stand-in.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class h implements a_2 {
-    public static boolean fill;
-    private k listener;
-    private boolean loaded;
+    private final InterstitialAd ad;
 
     public h(Context context, String placementId) {
+        ad = new InterstitialAd(context, placementId);
     }
 
-    public void a(k listener) {
-        this.listener = listener;
-    }
+    public void a(final k listener) {
+        ad.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void c(Ad loaded) {
+                listener.c(h.this);
+            }
 
-    public void a() {
-        final boolean filled = fill;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = filled;
-            if (filled) {
-                listener.c(this);
-            } else {
-                listener.a(this, c.NO_FILL);
+            @Override
+            public void onError(Ad failed, AdError adError) {
+                listener.a(h.this, c.NO_FILL);
             }
         });
     }
 
+    public void a() {
+        ad.a();
+    }
+
     public boolean b() {
-        return loaded;
+        return ad.b();
     }
 
     public void c() {
-        loaded = false;
+        ad.c();
     }
 }

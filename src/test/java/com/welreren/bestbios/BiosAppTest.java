@@ -18,7 +18,6 @@ import com.evlalor.coolbioquotes.apps2019.demo;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.i;
 import com.hanks.htextview.a.b;
 import com.welreren.bestbios.activity.MainActivity;
@@ -161,7 +160,7 @@ public class BiosAppTest extends Screens {
         ProgressDialog dialog = loadingDialog();
         idleFor(5000);
         assertFalse(dialog.isShowing());
-        h.fill = true;
+        InterstitialAd.fill = true;
         Robolectric.setupActivity(MainActivity.class);
         assertFalse(loadingDialog().isShowing());
     }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's FileProvider: builds the content URI of a file under the
-// given authority.
+// given authority, its path the file's own.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -10,6 +10,6 @@ import java.io.File;
 public class FileProvider {
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        return new Uri.Builder().scheme("content").authority(authority).appendPath(file.getName()).build();
+        return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
     }
 }

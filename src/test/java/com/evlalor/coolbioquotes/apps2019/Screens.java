@@ -20,7 +20,6 @@ import java.util.function.BooleanSupplier;
 import com.evlalor.coolbioquotes.apps2019.SplashExit.config.AppConfig;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.h;
 import com.welreren.bestbios.activity.SplashActivity;
 
 import org.junit.AfterClass;
@@ -67,7 +66,6 @@ public abstract class Screens {
         SplashActivity.adShown = 0;
         NativeAd.fill = null;
         InterstitialAd.fill = false;
-        h.fill = false;
     }
 
     /** Runs the queued AsyncTasks, then what they post to the main thread. */

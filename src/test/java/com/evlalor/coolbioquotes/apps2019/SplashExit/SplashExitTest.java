@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.evlalor.coolbioquotes.apps2019.SplashExit.network.SplashLoader;
 import com.facebook.ads.NativeAd;
 import com.welreren.bestbios.activity.StartActivity;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -156,7 +158,7 @@ public class SplashExitTest extends Screens {
         second.findViewById(R.id.ll_Share).performClick();
         Intent share = nextStarted(second).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=" + OWN, share.getStringExtra(Intent.EXTRA_TEXT));
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
         second.onBackPressed();
         ShadowActivity.IntentForResult exit = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(ExitActivity.class.getName(), exit.intent.getComponent().getClassName());
