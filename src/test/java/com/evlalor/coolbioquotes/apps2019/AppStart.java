@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -60,8 +59,8 @@ public class AppStart {
     private static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return ActivityController.of(type.getDeclaredConstructor().newInstance(), intent).setup().get();
-        } catch (ReflectiveOperationException e) {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
