@@ -29,6 +29,7 @@ public class SplashActivity extends AppCompatActivity {
     public static String bannerId = "";
     public static String interstitialId = "";
     public static int adShown;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +39,14 @@ public class SplashActivity extends AppCompatActivity {
         adItems = new ArrayList<>();
         requestQueue = n.a(getApplicationContext());
         requestQueue.a(new k(adsUrl, null, new SplashResponseListener(), new SplashErrorListener()));
-        new Handler().postDelayed(new SplashNavigateRunnable(), 2000);
+        handler.postDelayed(new SplashNavigateRunnable(), 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     class SplashErrorListener implements p.a_2 {
@@ -64,6 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void run() {
             startActivity(new Intent(SplashActivity.this, StartActivity.class));
+            finish();
         }
     }
 

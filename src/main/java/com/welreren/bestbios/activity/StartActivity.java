@@ -105,9 +105,9 @@ public class StartActivity extends AppCompatActivity
             {
                 if (StartActivity.this.interstitialAd != null)
                 {
-                    // The interstitial is shown only when this check passes. Otherwise the dialog
-                    // is left to the 5-second timer.
-                    if (!StartActivity.this.interstitialAd.b()) {
+                    // The interstitial is shown only when this check passes and the dialog is still
+                    // up. Otherwise the dialog is left to the 5-second timer.
+                    if (!StartActivity.this.interstitialAd.b() || !StartActivity.this.progressDialog.isShowing()) {
                         return;
                     }
                     StartActivity.this.progressDialog.dismiss();
@@ -458,10 +458,13 @@ public class StartActivity extends AppCompatActivity
                             }
                             i++;
                         }
+                        categoryResourceArray.recycle();
+                        hashTagsArray.recycle();
 
                     }
                     catch (Exception hashTagsException) {}
                 }
+                categoryNamesArray.recycle();
             }
             catch (Exception e) {}
 
@@ -503,6 +506,7 @@ public class StartActivity extends AppCompatActivity
                         catch (Exception e2) {}
                     }
                 }
+                girlBiosArray.recycle();
             }
             catch (Exception e) {}
             return null;
@@ -552,10 +556,12 @@ public class StartActivity extends AppCompatActivity
 
                             j++;
                         }
+                        sampleCaptionArray.recycle();
 
                     }
                     catch (Exception e) {}
                 }
+                captionTypeArray.recycle();
             }
             catch (Exception e) {}
 
@@ -601,6 +607,7 @@ public class StartActivity extends AppCompatActivity
                         }
                     }
                 }
+                boyBiosArray.recycle();
             }
             catch (Exception e)
             {
@@ -644,6 +651,7 @@ public class StartActivity extends AppCompatActivity
                         catch (Exception e2) {}
                     }
                 }
+                bothBiosArray.recycle();
             }
             catch (Exception e) {}
             return null;

@@ -49,6 +49,7 @@ public class BothBiosFragment extends Fragment {
                 bothBios.add(ci);
 
             }
+            tya.recycle();
         } catch (Exception e) {
 
         }

@@ -95,8 +95,10 @@ public class BothSearchFragment extends Fragment {
                     }
                     cursor.close();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    cursor.close();
                 }
+                db.close();
 
 
                 ac.runOnUiThread(new BothResultsRunnable());

@@ -46,6 +46,7 @@ public class BoysBiosFragment extends Fragment {
                 ci.setCaption(tya.getString(i));
                 bios.add(ci);
             }
+            tya.recycle();
         }
         catch (Exception e)
         {

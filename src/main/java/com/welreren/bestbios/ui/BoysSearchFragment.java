@@ -90,8 +90,10 @@ public class BoysSearchFragment extends Fragment {
                     }
                     cursor.close();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    cursor.close();
                 }
+                db.close();
 
 
                 ac.runOnUiThread(new BoysResultsRunnable());

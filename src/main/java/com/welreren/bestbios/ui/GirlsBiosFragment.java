@@ -45,6 +45,7 @@ public class GirlsBiosFragment extends Fragment {
                 ci.setCaption(tya.getString(i));
                 girlsBios.add(ci);
             }
+            tya.recycle();
         } catch (Exception e) {
 
         }

@@ -69,7 +69,7 @@ public class GirlsSearchFragment extends Fragment {
                 db = ac.openOrCreateDatabase("bestbiosdb",
                         Context.MODE_PRIVATE, null);
 
-                context.getResources().obtainTypedArray(R.array.samplecaption_cat);
+                context.getResources().obtainTypedArray(R.array.samplecaption_cat).recycle();
 
                 db.execSQL("create table if not exists girlsbios(id Integer primary key ,captions varchar unique)");
 
@@ -91,8 +91,10 @@ public class GirlsSearchFragment extends Fragment {
                     }
                     cursor.close();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    cursor.close();
                 }
+                db.close();
 
 
                 ac.runOnUiThread(new GirlsResultsRunnable());

@@ -23,6 +23,7 @@ import com.evlalor.coolbioquotes.apps2019.SplashExit.activities.SecondSplashActi
 import com.evlalor.coolbioquotes.apps2019.SplashExit.activities.WebActivity;
 import com.evlalor.coolbioquotes.apps2019.SplashExit.config.AppConfig;
 import com.evlalor.coolbioquotes.apps2019.SplashExit.network.SplashLoader;
+import com.evlalor.coolbioquotes.apps2019.SplashExit.task.TokenTask;
 import com.facebook.ads.NativeAd;
 import com.welreren.bestbios.activity.StartActivity;
 
@@ -103,6 +104,9 @@ public class SplashExitTest extends Screens {
         assertEquals(before + 1, server.tokens().size());
         assertEquals(Map.of("app_id", OWN, "device_token", "Bios"), server.tokens().get(before));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("token", false));
+        new TokenTask(app()).execute("device-42");
+        runTasks();
+        assertEquals("device-42", server.tokens().get(before + 1).get("device_token"));
     }
 
     @Test

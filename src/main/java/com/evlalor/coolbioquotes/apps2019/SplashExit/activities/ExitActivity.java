@@ -174,7 +174,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadCachedApps() {
         // Offline fallback: uses the last stored "exit_json" reply, and shows the exit prompt
-        // directly when nothing is cached.
+        // directly when nothing usable is cached.
         String cachedJson = AppConfig.loadCachedJson(this, "exit_json");
         if (!TextUtils.isEmpty(cachedJson)) {
             try {
@@ -206,6 +206,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                exitDialog.setVisibility(View.VISIBLE);
+                exitDialog.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_bottom_slide));
             }
         } else {
             exitDialog.setVisibility(View.VISIBLE);

@@ -153,9 +153,8 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             out.flush();
             out.close();
         } catch (Exception e) {
-            // If writing the image fails, this throws and crashes instead of sharing without an
-            // image.
-            throw new RuntimeException(e);
+            // If writing the image fails, the link is still shared.
+            e.printStackTrace();
         }
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");

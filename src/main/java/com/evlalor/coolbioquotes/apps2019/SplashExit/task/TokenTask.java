@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.evlalor.coolbioquotes.apps2019.R;
 import com.evlalor.coolbioquotes.apps2019.SplashExit.config.AppConfig;
 
 import java.io.BufferedReader;
@@ -33,8 +32,8 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Posts the app id to the token endpoint and sets the "token" flag only when the reply's
-     * "status" is true.
+     * Posts the app id and the device token given as the first argument to the token endpoint and
+     * sets the "token" flag only when the reply's "status" is true.
      */
     protected Void postToken(String... args) {
         Log.i("Token", args[0]);
@@ -45,8 +44,7 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
         try {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("app_id", AppConfig.appId));
-            // The device_token field is filled from the app_name string resource.
-            params.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            params.add(new BasicNameValuePair("device_token", args[0]));
             post.setEntity(new UrlEncodedFormEntity(params));
             response = client.execute(post);
             // Any failure before a response exists is logged and ends the task, since the body
@@ -54,6 +52,7 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
             statusCode = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             Log.e("Fail bg1", e.toString());
+            client.getConnectionManager().shutdown();
             return null;
         }
         try {
@@ -77,6 +76,10 @@ public class TokenTask extends AsyncTask<String, Void, Void> {
                 }
             }
         } catch (Exception e) {
+            Log.e("Fail bg2", e.toString());
+        } finally {
+            // Closes the connection, and with it the response stream when reading failed.
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
