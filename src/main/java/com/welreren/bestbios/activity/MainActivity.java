@@ -28,9 +28,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.welreren.bestbios.model.BiosItem;
 import com.welreren.bestbios.ui.BothBiosFragment;
 import com.welreren.bestbios.ui.BoysBiosFragment;
@@ -60,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     public static Context appContext;
     private ProgressDialog progressDialog;
     private static String allHotAppUrl ="http://androidapp.example/public/api/allhotappimage";
-    o requestQueue;
+    RequestQueue requestQueue;
     public ArrayList<BiosItem> hotApps = new ArrayList<>();
     public static int hotAppCount=1;
 
@@ -97,10 +99,10 @@ public class MainActivity extends AppCompatActivity {
        loadInterstitialAd();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        requestQueue = n.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         hotApps =new ArrayList<>();
 
-        requestQueue.a(new com.a.a.a.k(allHotAppUrl, null, new MainResponseListener(),new MainVolleyErrorListener()));
+        requestQueue.add(new JsonObjectRequest(allHotAppUrl, null, new MainResponseListener(),new MainVolleyErrorListener()));
 
         leftSidebar.setOnClickListener(new DrawerOpenListener());
         rightMenu.setOnClickListener(new SearchButtonListener());
@@ -316,19 +318,19 @@ public class MainActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class MainVolleyErrorListener implements com.a.a.p.a_2 {
+    class MainVolleyErrorListener implements Response.ErrorListener {
 
          @Override
-         public void a(u error) {
+         public void onErrorResponse(VolleyError error) {
 
          }
      }
 
-      class MainResponseListener implements com.a.a.p.b<JSONObject> {
+      class MainResponseListener implements Response.Listener<JSONObject> {
 
 
          @Override
-         public void a(JSONObject response) {
+         public void onResponse(JSONObject response) {
              parseHotApps(response);
          }
      }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.welreren.bestbios.model.AdSetup;
 import com.welreren.bestbios.model.BiosItem;
 import com.evlalor.coolbioquotes.apps2019.R;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
     public static String packageName;
-    o requestQueue;
+    RequestQueue requestQueue;
     private static String adsUrl = "http://androidapp.example/public/api/alladidsfourimage";
     public static ArrayList<BiosItem> adItems = new ArrayList<>();
     public static String applicationId = "";
@@ -37,8 +37,8 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         packageName = getApplicationContext().getPackageName();
         adItems = new ArrayList<>();
-        requestQueue = n.a(getApplicationContext());
-        requestQueue.a(new k(adsUrl, null, new SplashResponseListener(), new SplashErrorListener()));
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(new JsonObjectRequest(adsUrl, null, new SplashResponseListener(), new SplashErrorListener()));
         handler.postDelayed(new SplashNavigateRunnable(), 2000);
 
     }
@@ -49,19 +49,19 @@ public class SplashActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    class SplashErrorListener implements p.a_2 {
+    class SplashErrorListener implements Response.ErrorListener {
 
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
 
         }
     }
 
-    class SplashResponseListener implements p.b<JSONObject> {
+    class SplashResponseListener implements Response.Listener<JSONObject> {
 
 
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             parseAdIds(response);
         }
     }

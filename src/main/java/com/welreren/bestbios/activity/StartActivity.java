@@ -22,8 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.o;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.welreren.bestbios.model.BiosItem;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -74,7 +77,7 @@ public class StartActivity extends AppCompatActivity
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
     private NativeAd nativeAd;
-    o requestQueue;
+    RequestQueue requestQueue;
 
     String[] permissions = new String[]{"android.permission.INTERNET",
             "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -302,13 +305,13 @@ public class StartActivity extends AppCompatActivity
         StartActivity.adView.loadAd(new AdRequest.Builder().a());
         StartActivity.adView.setAdListener(new BannerAdListener());
 
-        this.requestQueue = com.a.a.a.n.a(this);
+        this.requestQueue = Volley.newRequestQueue(this);
         // hotApps is static and outlives this activity, so it is reset before each fetch.
         // Otherwise a recreated activity would append a second copy.
         hotApps = new ArrayList();
         // The response is handled on the listener's callback, not here. hotApps is empty until it
         // arrives, and stays empty if the request fails.
-        this.requestQueue.a(new com.a.a.a.k(hotAppsUrl, null, new HotAppsResponseListener(), new VolleyErrorListener()));
+        this.requestQueue.add(new JsonObjectRequest(hotAppsUrl, null, new HotAppsResponseListener(), new VolleyErrorListener()));
 
         this.progressDialog = new ProgressDialog(this, R.style.FbAdDialogStyle);
         this.progressDialog.setMessage("Loading Ads..");
@@ -363,22 +366,22 @@ public class StartActivity extends AppCompatActivity
     }
 
     class VolleyErrorListener
-            implements com.a.a.p.a_2
+            implements Response.ErrorListener
     {
         VolleyErrorListener() {}
 
         /**
          * Request errors are ignored, which leaves hotApps empty.
          */
-        public void a(u error) {}
+        public void onErrorResponse(VolleyError error) {}
     }
 
     class HotAppsResponseListener
-            implements com.a.a.p.b<JSONObject>
+            implements Response.Listener<JSONObject>
     {
         HotAppsResponseListener() {}
 
-        public void a(JSONObject response)
+        public void onResponse(JSONObject response)
         {
             StartActivity.this.parseHotApps(response);
         }

@@ -3,11 +3,12 @@ package com.evlalor.coolbioquotes.apps2019.SplashExit.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.evlalor.coolbioquotes.apps2019.SplashExit.config.AppConfig;
 import com.evlalor.coolbioquotes.apps2019.SplashExit.model.AppInfo;
@@ -50,13 +51,13 @@ public class SplashLoader {
     public void fetchSplash(final Context context, String endpoint, final boolean exit) {
         try {
 
-            com.a.a.o queue = n.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.serverUrl + endpoint + "/" + AppConfig.requestPath;
-            k reqSplash = new k(0, url, new JSONObject(),
-                    new p.b<JSONObject>() {
+            JsonObjectRequest reqSplash = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
 
                                 // This runs before the null check below, so a null response throws
@@ -96,17 +97,17 @@ public class SplashLoader {
                             }
 
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
 
                     listener = (SplashLoader.Listener) context;
                     listener.onResult(null, exit);
                 }
             });
-            queue.a(reqSplash);
+            queue.add(reqSplash);
         } catch (Exception e) {
             e.printStackTrace();
             // Setup failures are reported to the listener here, the same way as request errors.
