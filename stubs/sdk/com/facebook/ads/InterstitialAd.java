@@ -18,23 +18,23 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         final boolean filled = fill;
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = filled;
             if (filled) {
-                listener.c(this);
+                listener.onAdLoaded(this);
             } else {
                 listener.onError(this, AdError.NO_FILL);
             }
         });
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         loaded = false;
     }
 }

@@ -1,8 +1,17 @@
-// Stand-in for the Facebook Audience Network SDK's InterstitialAdListener: c() loaded, onError() failed.
+// Stand-in for the Facebook Audience Network SDK's InterstitialAdListener: onAdLoaded() loaded,
+// onError() failed; the others are the SDK's callbacks, never called here.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void c(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
 
     void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }

@@ -22,39 +22,39 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void i() {
+    public void loadAd() {
         final String[] filled = fill;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (filled != null) {
                 texts = filled;
-                listener.c(this);
+                listener.onAdLoaded(this);
             } else {
                 listener.onError(this, AdError.NO_FILL);
             }
         });
     }
 
-    public boolean k() {
+    public boolean hasCallToAction() {
         return texts[2] != null;
     }
 
-    public String m() {
+    public String getAdvertiserName() {
         return texts[0];
     }
 
-    public String n() {
+    public String getAdBodyText() {
         return texts[1];
     }
 
-    public String o() {
+    public String getAdCallToAction() {
         return texts[2];
     }
 
-    public String p() {
+    public String getAdSocialContext() {
         return texts[3];
     }
 
-    public String q() {
+    public String getSponsoredTranslation() {
         return texts[4];
     }
 

@@ -1,15 +1,15 @@
-// Stand-in for the Facebook Audience Network SDK's NativeAdListener: c() loaded, onError() failed;
-// a, d and e are the SDK's other callbacks, never called here.
+// Stand-in for the Facebook Audience Network SDK's NativeAdListener: onAdLoaded() loaded, onError()
+// failed; the others are the SDK's callbacks, never called here.
 package com.facebook.ads;
 
 public interface NativeAdListener {
-    void a(Ad ad);
-
-    void c(Ad ad);
-
-    void d(Ad ad);
-
-    void e(Ad ad);
+    void onMediaDownloaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }

@@ -18,7 +18,7 @@ import com.evlalor.coolbioquotes.apps2019.demo;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.hanks.htextview.a.b;
 import com.welreren.bestbios.activity.MainActivity;
 import com.welreren.bestbios.activity.SearchActivity;
@@ -69,7 +69,7 @@ public class BiosAppTest extends Screens {
         assertEquals("own~app", SplashActivity.applicationId);
         assertEquals("own/b", SplashActivity.bannerId);
         assertEquals("own/i", SplashActivity.interstitialId);
-        assertEquals("own~app", i.applicationId);
+        assertEquals("own~app", MobileAds.applicationId);
         assertNull(nextStarted(splash));
         idleFor(2000);
         assertEquals(StartActivity.class.getName(), nextStarted(splash).getComponent().getClassName());

@@ -37,8 +37,10 @@ import com.welreren.bestbios.model.BiosItem;
 import com.welreren.bestbios.ui.BothBiosFragment;
 import com.welreren.bestbios.ui.BoysBiosFragment;
 import com.welreren.bestbios.ui.GirlsBiosFragment;
-import com.facebook.ads.h;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.evlalor.coolbioquotes.apps2019.R;
 
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     Typeface typeface;
     TextView titleText;
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,18 +126,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd(){
-        interstitialAd = new h(this, getString(R.string.fb_inter));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         // Set listeners for the Interstitial Ad
-        interstitialAd.a( new k() {
+        interstitialAd.setAdListener( new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.i("hr","onError:n "+adError.a()+" "+adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.i("hr","onError:n "+adError.getErrorCode()+" "+adError.getErrorMessage());
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -148,31 +150,31 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 if (interstitialAd != null) {
-                    if (!interstitialAd.b()) {
+                    if (!interstitialAd.isAdLoaded()) {
                         return;
                     }
                     progressDialog.dismiss();
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     class MainTabPagerAdapter extends p {

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.MobileAds;
 import com.welreren.bestbios.model.AdSetup;
 import com.welreren.bestbios.model.BiosItem;
 import com.evlalor.coolbioquotes.apps2019.R;
@@ -113,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
                     SplashActivity.bannerId = adItems.get(i).getUrl();
                     SplashActivity.interstitialId = adItems.get(i).getInsertId();
 
-                    com.google.android.gms.ads.i.a(SplashActivity.this, applicationId);
+                    MobileAds.initialize(SplashActivity.this, applicationId);
 
 
                 }

@@ -99,32 +99,32 @@ public class StartActivity extends AppCompatActivity
 
         this.interstitialAd.setAdListener(new InterstitialAdListener()
         {
-            public void a(Ad ad) {}
+            public void onInterstitialDisplayed(Ad ad) {}
 
 
-            public void b(Ad ad) {}
+            public void onInterstitialDismissed(Ad ad) {}
 
-            public void c(Ad ad)
+            public void onAdLoaded(Ad ad)
             {
                 if (StartActivity.this.interstitialAd != null)
                 {
                     // The interstitial is shown only when this check passes and the dialog is still
                     // up. Otherwise the dialog is left to the 5-second timer.
-                    if (!StartActivity.this.interstitialAd.b() || !StartActivity.this.progressDialog.isShowing()) {
+                    if (!StartActivity.this.interstitialAd.isAdLoaded() || !StartActivity.this.progressDialog.isShowing()) {
                         return;
                     }
                     StartActivity.this.progressDialog.dismiss();
-                    StartActivity.this.interstitialAd.c();
+                    StartActivity.this.interstitialAd.show();
                 }
             }
 
-            public void d(Ad ad) {}
+            public void onAdClicked(Ad ad) {}
 
-            public void e(Ad ad) {}
+            public void onLoggingImpression(Ad ad) {}
 
             public void onError(Ad ad, AdError adError)
             {
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // On an ad error the dialog still closes, 2 seconds later, so the screen never
                 // stays blocked.
                 new Handler().postDelayed(new Runnable()
@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity
                 }, 2000L);
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     @TargetApi(24)
@@ -169,14 +169,14 @@ public class StartActivity extends AppCompatActivity
         this.nativeAd = new NativeAd(context, getString(R.string.fb_native));
         this.nativeAd.setAdListener(new NativeAdListener()
         {
-            public void a(Ad ad) {}
+            public void onMediaDownloaded(Ad ad) {}
 
             public void onError(Ad ad, AdError adError)
             {
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
-            public void c(Ad ad)
+            public void onAdLoaded(Ad ad)
             {
                 container.setVisibility(View.VISIBLE);
                 // Inflated without attaching, then added by hand after clearing the container, so
@@ -195,12 +195,12 @@ public class StartActivity extends AppCompatActivity
                 TextView nativeAdSocialContext = v.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = v.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = v.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 LinearLayout adChoicesContainer = v.findViewById(R.id.ad_choices_container);
                 // The AdChoices view goes in its own container inside the inflated layout.
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
@@ -213,11 +213,11 @@ public class StartActivity extends AppCompatActivity
                 nativeAd.registerViewForInteraction(v, nativeAdMedia, nativeAdIcon, Arrays.asList(new View[]{ nativeAdTitle, nativeAdCallToAction }));
             }
 
-            public void d(Ad ad) {}
+            public void onAdClicked(Ad ad) {}
 
-            public void e(Ad ad) {}
+            public void onLoggingImpression(Ad ad) {}
         });
-        this.nativeAd.i();
+        this.nativeAd.loadAd();
     }
 
     /**
@@ -299,10 +299,10 @@ public class StartActivity extends AppCompatActivity
         // The banner view is static and built here but never added to a layout in this class.
         // BannerAdListener toggles its visibility.
         StartActivity.adView = new AdView(this.context);
-        StartActivity.adView.setAdSize(AdSize.a);
+        StartActivity.adView.setAdSize(AdSize.BANNER);
         // Appending "" turns whatever bannerId holds into a String.
         StartActivity.adView.setAdUnitId(SplashActivity.bannerId + "");
-        StartActivity.adView.loadAd(new AdRequest.Builder().a());
+        StartActivity.adView.loadAd(new AdRequest.Builder().build());
         StartActivity.adView.setAdListener(new BannerAdListener());
 
         this.requestQueue = Volley.newRequestQueue(this);
@@ -396,15 +396,15 @@ public class StartActivity extends AppCompatActivity
         public void onAdFailedToLoad(int errorCode)
         {
             super.onAdFailedToLoad(errorCode);
-            new AdRequest.Builder().a();
+            new AdRequest.Builder().build();
             // 8 is View.GONE, so a failed banner takes no space.
             StartActivity.adView.setVisibility(8);
         }
 
         @SuppressLint({"WrongConstant"})
-        public void a()
+        public void onAdLoaded()
         {
-            super.a();
+            super.onAdLoaded();
             StartActivity.adView.setVisibility(View.VISIBLE);
         }
     }

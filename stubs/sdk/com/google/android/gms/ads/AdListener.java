@@ -1,19 +1,19 @@
-// Stand-in for Google Mobile Ads' AdListener: a() loaded, c() closed, onAdFailedToLoad() failed;
-// b and d are the SDK's other callbacks, never called here.
+// Stand-in for Google Mobile Ads' AdListener: onAdLoaded(), onAdClosed(), onAdFailedToLoad(); the
+// others are the SDK's callbacks, never called here.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd: no ad service here, so a load answers "no fill"
-// (code 3) later on the main thread; a() tells if loaded (never), b() shows (nothing is shown).
+// (code 3) later on the main thread; it is never loaded and nothing is shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,10 +27,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -302,7 +302,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         nativeAd = new NativeAd(context, getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Called when the native ad loads; the container stays hidden until then.
                 adContainer.setVisibility(View.VISIBLE);
                 LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_unit_fb_second_splash, adContainer, false);
@@ -323,13 +323,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE
                         : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Create an AdChoicesView and add it to the AdChoices container.
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
@@ -350,26 +350,26 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Load errors are only logged, so the ad container stays hidden.
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
 
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     public void openUrl(String url) {

@@ -70,8 +70,8 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -81,21 +81,21 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             // Starts a fresh ad request from inside this callback, so one interstitial can be
             // shown per load; if this reload is removed, only the first click can show an ad.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadAdRequest();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -174,8 +174,8 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

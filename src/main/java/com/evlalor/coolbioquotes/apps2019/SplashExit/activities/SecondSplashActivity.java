@@ -178,21 +178,21 @@ public static int selectedAdIndex = 0;
         nativeAd = new NativeAd(context, this.getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
 
             // When the native ad fails, the static banner is shown in its place.
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 bannerImage.setVisibility(View.VISIBLE);
             }
 
             // When the ad loads, the banner is hidden and a new ad view replaces whatever was in
             // the container, so later loads do not stack up.
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 bannerImage.setVisibility(View.GONE);
                 nativeAdFacebookContainer.setVisibility(View.VISIBLE);
                 LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_unit_fb_second_splash, nativeAdFacebookContainer, false);
@@ -210,12 +210,12 @@ public static int selectedAdIndex = 0;
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
@@ -237,16 +237,16 @@ public static int selectedAdIndex = 0;
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
 
