@@ -209,11 +209,11 @@ public class BiosAppTest extends Screens {
     public void drawerOpensFromLeftButtonAndBackClosesItBeforeLeaving() {
         MainActivity main = mainScreen(0);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        assertFalse(drawer.g(GravityCompat.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         main.findViewById(R.id.rl_sidebar_left).performClick();
-        assertTrue(drawer.g(GravityCompat.START));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         main.onBackPressed();
-        assertFalse(drawer.g(GravityCompat.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

@@ -1,5 +1,5 @@
 // Stand-in for the design library's TabLayout: one tab per pager page title; a tap selects that
-// page; a(c) adds a listener told of selected (a), unselected (b) and reselected (c) tabs.
+// page; a listener is told of selected, unselected and reselected tabs.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends LinearLayout {
-    private final List<c> listeners = new ArrayList<>();
-    private final List<f> tabs = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
     private int selected = -1;
 
     public TabLayout(Context context, AttributeSet attrs) {
@@ -26,15 +26,15 @@ public class TabLayout extends LinearLayout {
         removeAllViews();
         tabs.clear();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            final f tab = new f(i);
+            final Tab tab = new Tab(i);
             TextView view = new TextView(getContext());
             view.setText(pager.getAdapter().getPageTitle(i));
             view.setGravity(Gravity.CENTER);
             view.setPadding(0, 24, 0, 24);
             view.setOnClickListener(v -> {
                 if (tab.position == selected) {
-                    for (c listener : listeners) {
-                        listener.c(tab);
+                    for (OnTabSelectedListener listener : listeners) {
+                        listener.onTabReselected(tab);
                     }
                 } else {
                     pager.setCurrentItem(tab.position);
@@ -47,7 +47,7 @@ public class TabLayout extends LinearLayout {
         select(pager.getCurrentItem());
     }
 
-    public void a(c listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -63,30 +63,30 @@ public class TabLayout extends LinearLayout {
             view.setBackgroundColor(i == position ? Color.rgb(48, 63, 159) : Color.rgb(224, 224, 224));
             view.setTextColor(i == position ? Color.WHITE : Color.rgb(33, 33, 33));
         }
-        for (c listener : listeners) {
+        for (OnTabSelectedListener listener : listeners) {
             if (previous >= 0) {
-                listener.b(tabs.get(previous));
+                listener.onTabUnselected(tabs.get(previous));
             }
-            listener.a(tabs.get(position));
+            listener.onTabSelected(tabs.get(position));
         }
     }
 
-    public interface c {
-        void a(f tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(f tab);
+        void onTabUnselected(Tab tab);
 
-        void c(f tab);
+        void onTabReselected(Tab tab);
     }
 
-    public static class f {
+    public static class Tab {
         private final int position;
 
-        f(int position) {
+        Tab(int position) {
             this.position = position;
         }
 
-        public int c() {
+        public int getPosition() {
             return position;
         }
     }

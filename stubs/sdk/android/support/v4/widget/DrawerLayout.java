@@ -1,5 +1,5 @@
 // Stand-in for the support library's DrawerLayout: a frame whose drawer children (those with a
-// horizontal layout_gravity) stay hidden until opened; e() opens, f() closes, g() tells if open.
+// horizontal layout_gravity) stay hidden until opened; they open, close and tell if open by gravity.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(VISIBLE);
@@ -32,14 +32,14 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(GONE);
         }
     }
 
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }

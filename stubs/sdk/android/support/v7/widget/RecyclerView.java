@@ -103,7 +103,7 @@ public class RecyclerView extends FrameLayout {
     public static class ItemAnimator {
         private long duration;
 
-        public void a(long duration) {
+        public void setChangeDuration(long duration) {
             this.duration = duration;
         }
     }

@@ -13,7 +13,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -111,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         setupViewPager(pager);
         tabLayout.setupWithViewPager(pager);
         pager.setCurrentItem(getIntent().getIntExtra("setindex", 0));
-        tabLayout.a(new MainTabChangeListener());
+        tabLayout.addOnTabSelectedListener(new MainTabChangeListener());
         setupTabs();
 
     }
@@ -177,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd();
     }
 
-    class MainTabPagerAdapter extends p {
+    class MainTabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -212,21 +213,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    class MainTabChangeListener implements TabLayout.c {
+    class MainTabChangeListener implements TabLayout.OnTabSelectedListener {
 
         @Override
-        public void a(TabLayout.f tab) {
-            tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            tab.getPosition();
         }
 
         @Override
-        public void b(TabLayout.f tab) {
-            tab.c();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            tab.getPosition();
 
         }
 
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -253,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -261,8 +262,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -274,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
         int result;
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p:permissions) {
-            result = android.support.v4.content.a_2.b(this,p);
+            result = ContextCompat.checkSelfPermission(this,p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(p);
             }

@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -49,7 +49,7 @@ public class SearchActivity extends AppCompatActivity {
         searchBox.addTextChangedListener(searchWatcher);
         setupViewPager(pager);
         tabLayout.setupWithViewPager(pager);
-        tabLayout.a(new SearchTabChangeListener());
+        tabLayout.addOnTabSelectedListener(new SearchTabChangeListener());
         setupTabs();
         leftSidebar.setOnClickListener(new BackButtonListener());
 
@@ -64,7 +64,7 @@ public class SearchActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
     }
 
-    class SearchTabPagerAdapter extends p {
+    class SearchTabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -93,20 +93,20 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    class SearchTabChangeListener implements TabLayout.c {
+    class SearchTabChangeListener implements TabLayout.OnTabSelectedListener {
 
         @Override
-        public void a(TabLayout.f tab) {
-            tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            tab.getPosition();
         }
 
         @Override
-        public void b(TabLayout.f tab) {
-            tab.c();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            tab.getPosition();
         }
 
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     }
 

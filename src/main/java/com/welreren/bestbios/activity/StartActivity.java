@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class StartActivity extends AppCompatActivity
         ArrayList<String> missingPermissions = new ArrayList<String>();
         for (String permission: this.permissions)
         {
-            int i = android.support.v4.content.a_2.b(this, permission);
+            int i = ContextCompat.checkSelfPermission(this, permission);
             if (i != 0) {
                 missingPermissions.add(permission);
             }

@@ -122,7 +122,7 @@ public class GirlsSearchFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.getItemAnimator()
-                        .a(0L);
+                        .setChangeDuration(0L);
                 recyclerView.setItemViewCacheSize(6);
                 recyclerView.setDrawingCacheEnabled(true);
                 recyclerView.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);

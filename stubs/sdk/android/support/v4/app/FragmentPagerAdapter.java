@@ -1,13 +1,13 @@
-// Stand-in for the support library's FragmentPagerAdapter (shrunk name p): gives the pager its
+// Stand-in for the support library's FragmentPagerAdapter: gives the pager its
 // fragments and titles and attaches each fragment to its page container.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
-public abstract class p {
+public abstract class FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
 
-    public p(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
