@@ -113,7 +113,6 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(pager);
         pager.setCurrentItem(getIntent().getIntExtra("setindex", 0));
         tabLayout.addOnTabSelectedListener(new MainTabChangeListener());
-        setupTabs();
 
     }
 
@@ -208,9 +207,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void setupTabs() {
-        TabLayout tabLayout = this.tabLayout;
-    }
 
 
     class MainTabChangeListener implements TabLayout.OnTabSelectedListener {
@@ -242,12 +238,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void findViews() {
-        leftSidebar = (RelativeLayout) findViewById(R.id.rl_sidebar_left);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        rightMenu = (RelativeLayout) findViewById(R.id.rl_right_menu);
-        titleText = (TextView) findViewById(R.id.txt_appbar_title);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        pager = (ViewPager) findViewById(R.id.pager);
+        leftSidebar = findViewById(R.id.rl_sidebar_left);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        rightMenu = findViewById(R.id.rl_right_menu);
+        titleText = findViewById(R.id.txt_appbar_title);
+        tabLayout = findViewById(R.id.tablayout);
+        pager = findViewById(R.id.pager);
     }
 
     class DrawerOpenListener implements View.OnClickListener {
@@ -261,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -349,14 +345,14 @@ public class MainActivity extends AppCompatActivity {
                 String id = jsonObject.getString("id");
                 String title = jsonObject.getString("title");
                 String url = jsonObject.getString("url");
-                String appUrl = jsonObject.getString("caption");
+                String caption = jsonObject.getString("caption");
                 BiosItem item = new BiosItem();
                 if(hotAppCount<=5) {
                     item.setId(id);
                     item.setTitle(title);
                     item.setUrl(url);
-                    item.setCaption(appUrl);
-                    if (!appUrl.equals(packageName)) {
+                    item.setCaption(caption);
+                    if (!caption.equals(packageName)) {
 
                         hotApps.add(item);
                         hotAppCount++;

@@ -50,7 +50,6 @@ public class SearchActivity extends AppCompatActivity {
         setupViewPager(pager);
         tabLayout.setupWithViewPager(pager);
         tabLayout.addOnTabSelectedListener(new SearchTabChangeListener());
-        setupTabs();
         leftSidebar.setOnClickListener(new BackButtonListener());
 
 
@@ -110,15 +109,12 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    private void setupTabs() {
-        TabLayout tabLayout = this.tabLayout;
-    }
 
     public void findViews() {
-        leftSidebar = (RelativeLayout) findViewById(R.id.rl_sidebar_left_search);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        pager = (ViewPager) findViewById(R.id.pager);
-        searchBox = (EditText) findViewById(R.id.edt_search);
+        leftSidebar = findViewById(R.id.rl_sidebar_left_search);
+        tabLayout = findViewById(R.id.tablayout);
+        pager = findViewById(R.id.pager);
+        searchBox = findViewById(R.id.edt_search);
     }
 
 

@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                 String adId = jsonObject.getString("id");
                 String appId = jsonObject.getString("application_id");
                 String bannerId = jsonObject.getString("banner_id");
-                String insertid = jsonObject.getString("inser_id");
+                String insertId = jsonObject.getString("inser_id");
                 String adPackageName = jsonObject.getString("package_name");
                 BiosItem item = new BiosItem();
 
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
                     item.setId(adId);
                     item.setTitle(appId);
                     item.setUrl(bannerId);
-                    item.setInsertId(insertid);
+                    item.setInsertId(insertId);
                     item.setCaption(adPackageName);
                     adItems.add(item);
                 }

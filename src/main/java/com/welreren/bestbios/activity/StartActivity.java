@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -46,7 +47,6 @@ import com.evlalor.coolbioquotes.apps2019.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,12 +143,11 @@ public class StartActivity extends AppCompatActivity
     @TargetApi(24)
     private boolean requestPermissions()
     {
-        // A check result of 0 means granted. Only permissions not yet held are requested.
+        // Only permissions not yet held are requested.
         ArrayList<String> missingPermissions = new ArrayList<String>();
         for (String permission: this.permissions)
         {
-            int i = ContextCompat.checkSelfPermission(this, permission);
-            if (i != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
@@ -157,7 +156,7 @@ public class StartActivity extends AppCompatActivity
         if (missingPermissions.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, (String[])missingPermissions.toArray(new String[missingPermissions.size()]), 3);
+        ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), permissionRequestCode);
         return false;
     }
 
@@ -182,7 +181,7 @@ public class StartActivity extends AppCompatActivity
                 container.setVisibility(View.VISIBLE);
                 // Inflated without attaching, then added by hand after clearing the container, so
                 // a second load replaces the old ad instead of stacking.
-                View v = (LinearLayout) LayoutInflater.from(context)
+                View v = LayoutInflater.from(context)
                         .inflate(R.layout.ad_unit_fb_second_splash, container, false);
                 if (container != null) {
                     container.removeAllViews();
@@ -206,9 +205,6 @@ public class StartActivity extends AppCompatActivity
                 // The AdChoices view goes in its own container inside the inflated layout.
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button respond to taps; the body and media
                 // do not.
                 nativeAd.registerViewForInteraction(v, nativeAdMedia, nativeAdIcon, Arrays.asList(new View[]{ nativeAdTitle, nativeAdCallToAction }));
@@ -327,14 +323,14 @@ public class StartActivity extends AppCompatActivity
             }
         }, 5000L);
         loadInterstitialAd();
-        loadNativeAd(this, (LinearLayout)findViewById(R.id.native_ad_container));
+        loadNativeAd(this, findViewById(R.id.native_ad_container));
 
         this.boyImage.setOnClickListener(new BoyClickListener());
         this.girlImage.setOnClickListener(new GirlClickListener());
         this.bothImage.setOnClickListener(new BothClickListener());
-        // Mode 0 is MODE_PRIVATE. The handle must be open before the insert tasks below run,
+        // The handle must be open before the insert tasks below run,
         // because they use it from background threads.
-        database = openOrCreateDatabase("bestbiosdb", 0, null);
+        database = openOrCreateDatabase("bestbiosdb", MODE_PRIVATE, null);
         // The five tasks share one database and run in the background. The choice screens can open
         // before all tables are filled.
         loadHashTags();
@@ -350,9 +346,9 @@ public class StartActivity extends AppCompatActivity
         {
             default:
                 return;
-            case 3:
+            case permissionRequestCode:
                 // Only the first result is checked. An empty array counts as denied.
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT).show();
@@ -398,8 +394,8 @@ public class StartActivity extends AppCompatActivity
         {
             super.onAdFailedToLoad(errorCode);
             new AdRequest.Builder().build();
-            // 8 is View.GONE, so a failed banner takes no space.
-            StartActivity.adView.setVisibility(8);
+            // A failed banner takes no space.
+            StartActivity.adView.setVisibility(View.GONE);
         }
 
         @SuppressLint({"WrongConstant"})

@@ -44,26 +44,24 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.CaptionV
 
     @Override
     public CaptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        CaptionViewHolder categoryViewHolder = inflateCaptionViewHolder(viewGroup, i);
-        return categoryViewHolder;
+        return inflateCaptionViewHolder(viewGroup, i);
     }
 
     @Override
-    public void onBindViewHolder(final CaptionViewHolder CaptionViewHolder, final int i) {
-        bindCaption(CaptionViewHolder, i);
+    public void onBindViewHolder(final CaptionViewHolder holder, final int i) {
+        bindCaption(holder, i);
 
     }
 
 
-    public void bindCaption(CaptionViewHolder hashtagViewHolder, final int position) {
+    public void bindCaption(CaptionViewHolder holder, final int position) {
         try {
-            int width = context.getResources().getDisplayMetrics().widthPixels;
-            hashtagViewHolder.captionText.setText(captions.get(position).getCaption());
+            holder.captionText.setText(captions.get(position).getCaption());
             Typeface face =
                     Typeface.createFromAsset(context.getAssets(),
                             "fonts/seguiemj.ttf");
-            hashtagViewHolder.captionText.setTypeface(face);
-            hashtagViewHolder.copyLayout.setOnClickListener(new View.OnClickListener() {
+            holder.captionText.setTypeface(face);
+            holder.copyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     StartActivity.sessionIndex = 1;
@@ -80,7 +78,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.CaptionV
                 }
             });
 
-    hashtagViewHolder.itemView.setOnClickListener(new CaptionClickListener());
+    holder.itemView.setOnClickListener(new CaptionClickListener());
 
 
         } catch (Exception ex) {
@@ -90,8 +88,7 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.CaptionV
 
     public CaptionViewHolder inflateCaptionViewHolder(ViewGroup viewGroup, int i) {
         cardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singlecaptioncardview, viewGroup, false);
-        CaptionViewHolder categoryViewHolder = new CaptionViewHolder(cardView);
-        return categoryViewHolder;
+        return new CaptionViewHolder(cardView);
     }
 
 

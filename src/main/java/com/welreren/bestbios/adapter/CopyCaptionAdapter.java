@@ -44,26 +44,24 @@ public class CopyCaptionAdapter extends RecyclerView.Adapter<CopyCaptionAdapter.
 
     @Override
     public CopyCaptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        CopyCaptionViewHolder categoryViewHolder = inflateCopyViewHolder(viewGroup, i);
-        return categoryViewHolder;
+        return inflateCopyViewHolder(viewGroup, i);
     }
 
     @Override
-    public void onBindViewHolder(final CopyCaptionViewHolder CaptionViewHolder, final int i) {
-        bindCopyCaption(CaptionViewHolder, i);
+    public void onBindViewHolder(final CopyCaptionViewHolder holder, final int i) {
+        bindCopyCaption(holder, i);
 
     }
 
 
-    public void bindCopyCaption(CopyCaptionViewHolder hashtagViewHolder, final int position) {
+    public void bindCopyCaption(CopyCaptionViewHolder holder, final int position) {
         try {
-            int width = context.getResources().getDisplayMetrics().widthPixels;
-            hashtagViewHolder.captionText.setText(captions.get(position).getCaption());
+            holder.captionText.setText(captions.get(position).getCaption());
             Typeface face =
                     Typeface.createFromAsset(context.getAssets(),
                             "fonts/seguiemj.ttf");
-            hashtagViewHolder.captionText.setTypeface(face);
-            hashtagViewHolder.copyLayout.setOnClickListener(new View.OnClickListener() {
+            holder.captionText.setTypeface(face);
+            holder.copyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     StartActivity.sessionIndex = 1;
@@ -79,7 +77,7 @@ public class CopyCaptionAdapter extends RecyclerView.Adapter<CopyCaptionAdapter.
                 }
             });
 
-            hashtagViewHolder.itemView.setOnClickListener(new CopyCaptionClickListener());
+            holder.itemView.setOnClickListener(new CopyCaptionClickListener());
 
 
         } catch (Exception ex) {
@@ -89,8 +87,7 @@ public class CopyCaptionAdapter extends RecyclerView.Adapter<CopyCaptionAdapter.
 
     public CopyCaptionViewHolder inflateCopyViewHolder(ViewGroup viewGroup, int i) {
         cardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singlecaptioncardview, viewGroup, false);
-        CopyCaptionViewHolder categoryViewHolder = new CopyCaptionViewHolder(cardView);
-        return categoryViewHolder;
+        return new CopyCaptionViewHolder(cardView);
     }
 
 

@@ -44,26 +44,24 @@ public class TagCaptionAdapter extends RecyclerView.Adapter<TagCaptionAdapter.Ta
 
     @Override
     public TagCaptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        TagCaptionViewHolder categoryViewHolder = inflateTagViewHolder(viewGroup, i);
-        return categoryViewHolder;
+        return inflateTagViewHolder(viewGroup, i);
     }
 
     @Override
-    public void onBindViewHolder(final TagCaptionViewHolder CaptionViewHolder, final int i) {
-        bindTagCaption(CaptionViewHolder, i);
+    public void onBindViewHolder(final TagCaptionViewHolder holder, final int i) {
+        bindTagCaption(holder, i);
 
     }
 
 
-    public void bindTagCaption(TagCaptionViewHolder hashtagViewHolder, final int position) {
+    public void bindTagCaption(TagCaptionViewHolder holder, final int position) {
         try {
-            int width = context.getResources().getDisplayMetrics().widthPixels;
-            hashtagViewHolder.captionText.setText(captions.get(position).getCaption());
+            holder.captionText.setText(captions.get(position).getCaption());
             Typeface face =
                     Typeface.createFromAsset(context.getAssets(),
                             "fonts/seguiemj.ttf");
-            hashtagViewHolder.captionText.setTypeface(face);
-            hashtagViewHolder.copyLayout.setOnClickListener(new View.OnClickListener() {
+            holder.captionText.setTypeface(face);
+            holder.copyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     StartActivity.sessionIndex = 1;
@@ -79,7 +77,7 @@ public class TagCaptionAdapter extends RecyclerView.Adapter<TagCaptionAdapter.Ta
                 }
             });
 
-            hashtagViewHolder.itemView.setOnClickListener(new TagCaptionClickListener());
+            holder.itemView.setOnClickListener(new TagCaptionClickListener());
 
 
         } catch (Exception ex) {
@@ -89,8 +87,7 @@ public class TagCaptionAdapter extends RecyclerView.Adapter<TagCaptionAdapter.Ta
 
     public TagCaptionViewHolder inflateTagViewHolder(ViewGroup viewGroup, int i) {
         cardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singlecaptioncardview, viewGroup, false);
-        TagCaptionViewHolder categoryViewHolder = new TagCaptionViewHolder(cardView);
-        return categoryViewHolder;
+        return new TagCaptionViewHolder(cardView);
     }
 
 

@@ -37,19 +37,19 @@ public class BothBiosFragment extends Fragment {
         initRecyclerView();
 
         try {
-            TypedArray tya = getResources().obtainTypedArray(R.array.both_bios);
+            TypedArray biosArray = getResources().obtainTypedArray(R.array.both_bios);
 
             bothBios = new ArrayList<BiosItem>();
 
-            for (int i = 0; i < tya.length(); i++) {
+            for (int i = 0; i < biosArray.length(); i++) {
 
-                BiosItem ci = new BiosItem();
+                BiosItem item = new BiosItem();
 
-                ci.setCaption(tya.getString(i));
-                bothBios.add(ci);
+                item.setCaption(biosArray.getString(i));
+                bothBios.add(item);
 
             }
-            tya.recycle();
+            biosArray.recycle();
         } catch (Exception e) {
 
         }
@@ -75,7 +75,7 @@ public class BothBiosFragment extends Fragment {
 
     public void initRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView3);
+        recyclerView = rootView.findViewById(R.id.recyclerView3);
 
     }
 }

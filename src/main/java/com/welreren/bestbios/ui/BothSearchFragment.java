@@ -21,7 +21,7 @@ import com.evlalor.coolbioquotes.apps2019.R;
 import java.util.ArrayList;
 
 public class BothSearchFragment extends Fragment {
-    public static Activity ac;
+    public static Activity activity;
     public static Cursor cursor;
     public static SQLiteDatabase db;
     public static CopyCaptionAdapter adapter;
@@ -43,7 +43,7 @@ public class BothSearchFragment extends Fragment {
         rootView = inflater.inflate(R.layout.third_layout, container, false);
 
         context = getActivity().getApplicationContext();
-        ac = getActivity();
+        activity = getActivity();
 
         initRecyclerView();
 
@@ -52,7 +52,7 @@ public class BothSearchFragment extends Fragment {
 
     public void initRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView3);
+        recyclerView = rootView.findViewById(R.id.recyclerView3);
 
     }
 
@@ -65,7 +65,7 @@ public class BothSearchFragment extends Fragment {
             try {
                 results = new ArrayList<BiosItem>();
 
-                db = ac.openOrCreateDatabase("bestbiosdb",
+                db = activity.openOrCreateDatabase("bestbiosdb",
                         Context.MODE_PRIVATE, null);
             } catch (Exception e) {
                 Log.v("databaseerror", e.getMessage());
@@ -80,15 +80,15 @@ public class BothSearchFragment extends Fragment {
                     cursor = db.rawQuery("select * from bothbios", null);
                     while (cursor.moveToNext()) {
                         Log.v("enter_check", "yes2");
-                        BiosItem ci = new BiosItem();
+                        BiosItem item = new BiosItem();
 
                         String id, caption;
                         id = cursor.getString(cursor.getColumnIndex("id"));
                         caption = cursor.getString(cursor.getColumnIndex("captions"));
                         if (caption.toLowerCase().contains(query.toLowerCase())) {
-                            ci.setId(id);
-                            ci.setCaption(caption);
-                            results.add(ci);
+                            item.setId(id);
+                            item.setCaption(caption);
+                            results.add(item);
 
                         }
 
@@ -101,7 +101,7 @@ public class BothSearchFragment extends Fragment {
                 db.close();
 
 
-                ac.runOnUiThread(new BothResultsRunnable());
+                activity.runOnUiThread(new BothResultsRunnable());
 
             } catch (Exception e) {
                 e.printStackTrace();

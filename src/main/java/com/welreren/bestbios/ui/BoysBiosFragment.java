@@ -36,17 +36,17 @@ public class BoysBiosFragment extends Fragment {
         initRecyclerView();
 
         try {
-            TypedArray tya = getResources().obtainTypedArray(R.array.boys_bios);
+            TypedArray biosArray = getResources().obtainTypedArray(R.array.boys_bios);
 
             bios = new ArrayList<BiosItem>();
 
-            for (int i = 0; i < tya.length(); i++) {
+            for (int i = 0; i < biosArray.length(); i++) {
 
-                BiosItem ci = new BiosItem();
-                ci.setCaption(tya.getString(i));
-                bios.add(ci);
+                BiosItem item = new BiosItem();
+                item.setCaption(biosArray.getString(i));
+                bios.add(item);
             }
-            tya.recycle();
+            biosArray.recycle();
         }
         catch (Exception e)
         {
@@ -74,7 +74,7 @@ public class BoysBiosFragment extends Fragment {
 
     public void initRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
     }
 }

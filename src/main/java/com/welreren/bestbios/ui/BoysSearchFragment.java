@@ -20,7 +20,7 @@ import com.evlalor.coolbioquotes.apps2019.R;
 import java.util.ArrayList;
 
 public class BoysSearchFragment extends Fragment {
-    public static Activity ac;
+    public static Activity activity;
     public static Cursor cursor;
     public static SQLiteDatabase db;
     public static CaptionAdapter adapter;
@@ -31,8 +31,8 @@ public class BoysSearchFragment extends Fragment {
 
 
     public static void search(String query) {
-        BoysSearchTask bs = new BoysSearchTask();
-        bs.execute(new String[]{query});
+        BoysSearchTask task = new BoysSearchTask();
+        task.execute(new String[]{query});
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BoysSearchFragment extends Fragment {
 
         context = getActivity().getApplicationContext();
 
-        ac = getActivity();
+        activity = getActivity();
 
         initRecyclerView();
         return rootView;
@@ -53,7 +53,7 @@ public class BoysSearchFragment extends Fragment {
 
     public void initRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
     }
 
@@ -67,7 +67,7 @@ public class BoysSearchFragment extends Fragment {
                 results = new ArrayList<BiosItem>();
 
 
-                db = ac.openOrCreateDatabase("bestbiosdb",
+                db = activity.openOrCreateDatabase("bestbiosdb",
                         Context.MODE_PRIVATE, null);
 
                 db.execSQL("create table if not exists boysbios(id Integer primary key ,captions varchar unique)");
@@ -76,15 +76,15 @@ public class BoysSearchFragment extends Fragment {
                 try {
                     cursor = db.rawQuery("select * from boysbios", null);
                     while (cursor.moveToNext()) {
-                        BiosItem ci = new BiosItem();
+                        BiosItem item = new BiosItem();
 
                         String id, caption;
                         id = cursor.getString(cursor.getColumnIndex("id"));
                         caption = cursor.getString(cursor.getColumnIndex("captions"));
                         if (caption.toLowerCase().contains(query.toLowerCase())) {
-                            ci.setId(id);
-                            ci.setCaption(caption);
-                            results.add(ci);
+                            item.setId(id);
+                            item.setCaption(caption);
+                            results.add(item);
                         }
 
                     }
@@ -96,7 +96,7 @@ public class BoysSearchFragment extends Fragment {
                 db.close();
 
 
-                ac.runOnUiThread(new BoysResultsRunnable());
+                activity.runOnUiThread(new BoysResultsRunnable());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,15 +37,15 @@ public class GirlsBiosFragment extends Fragment {
         initRecyclerView();
 
         try {
-            TypedArray tya = getResources().obtainTypedArray(R.array.girl_bios);
+            TypedArray biosArray = getResources().obtainTypedArray(R.array.girl_bios);
             girlsBios = new ArrayList<BiosItem>();
 
-            for (int i = 0; i < tya.length(); i++) {
-                BiosItem ci = new BiosItem();
-                ci.setCaption(tya.getString(i));
-                girlsBios.add(ci);
+            for (int i = 0; i < biosArray.length(); i++) {
+                BiosItem item = new BiosItem();
+                item.setCaption(biosArray.getString(i));
+                girlsBios.add(item);
             }
-            tya.recycle();
+            biosArray.recycle();
         } catch (Exception e) {
 
         }
@@ -71,7 +71,7 @@ public class GirlsBiosFragment extends Fragment {
 
     public void initRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView2);
+        recyclerView = rootView.findViewById(R.id.recyclerView2);
 
     }
 }

@@ -20,7 +20,7 @@ import com.evlalor.coolbioquotes.apps2019.R;
 import java.util.ArrayList;
 
 public class GirlsSearchFragment extends Fragment {
-    public static Activity ac;
+    public static Activity activity;
     public static Cursor cursor;
     public static SQLiteDatabase db;
     public static TagCaptionAdapter adapter;
@@ -43,7 +43,7 @@ public class GirlsSearchFragment extends Fragment {
 
 
         context = getActivity().getApplicationContext();
-        ac = getActivity();
+        activity = getActivity();
 
         initRecyclerView();
         return rootView;
@@ -52,7 +52,7 @@ public class GirlsSearchFragment extends Fragment {
 
     public void initRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView2);
+        recyclerView = rootView.findViewById(R.id.recyclerView2);
 
     }
 
@@ -66,7 +66,7 @@ public class GirlsSearchFragment extends Fragment {
                 results = new ArrayList<BiosItem>();
 
 
-                db = ac.openOrCreateDatabase("bestbiosdb",
+                db = activity.openOrCreateDatabase("bestbiosdb",
                         Context.MODE_PRIVATE, null);
 
                 context.getResources().obtainTypedArray(R.array.samplecaption_cat).recycle();
@@ -77,15 +77,15 @@ public class GirlsSearchFragment extends Fragment {
                 try {
                     cursor = db.rawQuery("select * from girlsbios", null);
                     while (cursor.moveToNext()) {
-                        BiosItem ci = new BiosItem();
+                        BiosItem item = new BiosItem();
 
                         String id, caption;
                         id = cursor.getString(cursor.getColumnIndex("id"));
                         caption = cursor.getString(cursor.getColumnIndex("captions"));
                         if (caption.toLowerCase().contains(query.toLowerCase())) {
-                            ci.setId(id);
-                            ci.setCaption(caption);
-                            results.add(ci);
+                            item.setId(id);
+                            item.setCaption(caption);
+                            results.add(item);
                         }
 
                     }
@@ -97,7 +97,7 @@ public class GirlsSearchFragment extends Fragment {
                 db.close();
 
 
-                ac.runOnUiThread(new GirlsResultsRunnable());
+                activity.runOnUiThread(new GirlsResultsRunnable());
 
             } catch (Exception e) {
                 e.printStackTrace();

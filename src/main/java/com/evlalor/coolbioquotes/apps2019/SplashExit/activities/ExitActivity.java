@@ -49,7 +49,6 @@ import com.evlalor.coolbioquotes.apps2019.SplashExit.network.SplashLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,7 +134,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        appList = (GridView) findViewById(R.id.rvAppList);
+        appList = findViewById(R.id.rvAppList);
         exitDialog = findViewById(R.id.exit_dialog);
         exitDialog.setSelected(true);
         questionText = findViewById(R.id.txtDoYouWantToExit);
@@ -143,7 +142,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         yesButton = findViewById(R.id.txtYes);
         yesButton.setOnClickListener(this);
-        yesButton.setTypeface(AppConfig.loadTypeface(this));
         yesButton.setTypeface(AppConfig.loadTypeface(this));
         noButton = findViewById(R.id.txtNo);
         noButton.setOnClickListener(this);
@@ -194,13 +192,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     if (array.length() == 0) {
                         AppConfig.apps = new ArrayList<>();
 
-                        ArrayList<AppInfo> apps = AppConfig.apps;
-                        showAppList(apps);
+                        showAppList(AppConfig.apps);
                     } else {
                         AppConfig.apps = appLinkLoader.parseApps(array);
 
-                        ArrayList<AppInfo> apps = AppConfig.apps;
-                        showAppList(apps);
+                        showAppList(AppConfig.apps);
                     }
 
                 }
@@ -238,7 +234,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         spannable.append(text);
 
-        TextView exitView = (TextView) thanksDialog.findViewById(R.id.tvExit);
+        TextView exitView = thanksDialog.findViewById(R.id.tvExit);
         exitView.setTypeface(AppConfig.loadTypeface(this));
         exitView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +248,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        LinearLayout adContainer = (LinearLayout) thanksDialog.findViewById(R.id.llAd);
+        LinearLayout adContainer = thanksDialog.findViewById(R.id.llAd);
         // The ad is requested when the dialog is built, so it can be loaded before the user
         // confirms exit.
         loadNativeAd(this, adContainer);
@@ -280,7 +276,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             rateDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rateDialog.setContentView(R.layout.rate_dialog);
-            ImageView rateIcon = (ImageView) rateDialog.findViewById(R.id.rate);
+            ImageView rateIcon = rateDialog.findViewById(R.id.rate);
             rateIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -336,12 +332,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 adChoicesContainer.addView(adChoicesView);
 
-                // Register the Title and CTA button to listen for clicks.
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
-                // Only the title and call-to-action are passed as clickable; the clickableViews
-                // list built above is not used.
+                // Only the title and call-to-action are passed as clickable.
                 nativeAd.registerViewForInteraction(
                         adView,
                         nativeAdMedia,
@@ -384,10 +375,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResult(final ArrayList<AppInfo> apps, boolean isRefresh) {
-        // Results with isRefresh false are ignored; a null list is stored as empty so later size
+    public void onResult(final ArrayList<AppInfo> apps, boolean isExit) {
+        // Splash results are ignored; a null list is stored as empty so later size
         // checks do not fail.
-        if (isRefresh) {
+        if (isExit) {
 
             if (apps == null)
                 AppConfig.apps = new ArrayList<>();

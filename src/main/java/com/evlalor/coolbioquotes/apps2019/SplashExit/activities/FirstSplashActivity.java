@@ -202,11 +202,11 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
         titleView.setTypeface(AppConfig.getTypeface(this));
-        getStartedButton = (ImageView) findViewById(R.id.getstarted);
-        showMoreButton = (ImageView) findViewById(R.id.showmoreapp);
-        rateButton = (ImageView) findViewById(R.id.rateasapp);
+        getStartedButton = findViewById(R.id.getstarted);
+        showMoreButton = findViewById(R.id.showmoreapp);
+        rateButton = findViewById(R.id.rateasapp);
 
         // The activity starts with code 1020 so its RESULT_OK closes this screen; the interstitial
         // is shown on top of the newly started activity.
@@ -243,7 +243,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
             }
         });
 
-        appRecycler = (RecyclerView) findViewById(R.id.rvApplist);
+        appRecycler = findViewById(R.id.rvApplist);
         appRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager appLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         appRecycler.setLayoutManager(appLayoutManager);
@@ -282,7 +282,6 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
                 if (appArray.length() == 0) {
                     return;
                 }
-                ArrayList<AppInfo> appList = new ArrayList<>();
                 showAppList(appLinkLoader.parseApps(appArray));
             }
         } catch (JSONException e) {

@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +85,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initAppRecycler() {
-        appRecycler = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        appRecycler = findViewById(R.id.rv_splash_apps);
         appRecycler.setHasFixedSize(true);
         // With a span count of 1 and a horizontal layout, the grid behaves as one scrolling row.
         appLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
@@ -123,7 +122,6 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             if (appArray.length() == 0) {
                 return;
             }
-            ArrayList<AppInfo> appList = new ArrayList<>();
             showShuffledApps(appLinkLoader.parseApps(appArray));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,13 +199,13 @@ public static int selectedAdIndex = 0;
                 }
                 nativeAdFacebookContainer.addView(adView);
 
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.sponsored_label);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView sponsoredLabel = adView.findViewById(R.id.sponsored_label);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -217,14 +215,9 @@ public static int selectedAdIndex = 0;
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
-
-                // Register the Title and CTA button to listen for clicks.
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
 
                 // Only the title and call-to-action button are registered as clickable, together
                 // with the media and icon views.
@@ -275,8 +268,8 @@ public static int selectedAdIndex = 0;
      * list may be requested twice, as on the first screen.
      */
     public void loadAds() {
-        bannerImage = (ImageView) findViewById(R.id.banner);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        bannerImage = findViewById(R.id.banner);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         if (AppConfig.isOnline(this)) {
             requestSplashApps();
             loadNativeAd(this,nativeAdContainer);
@@ -341,20 +334,20 @@ public static int selectedAdIndex = 0;
         appLinkLoader = new SplashLoader();
 
         appConfig = AppConfig.getInstance(this);
-        startLayout = (LinearLayout) findViewById(R.id.ll_Start);
+        startLayout = findViewById(R.id.ll_Start);
         startLayout.setOnClickListener(this);
-        creationLayout = (LinearLayout) findViewById(R.id.ll_Creation);
+        creationLayout = findViewById(R.id.ll_Creation);
         creationLayout.setOnClickListener(this);
-        moreLayout = (LinearLayout) findViewById(R.id.ll_More);
+        moreLayout = findViewById(R.id.ll_More);
         moreLayout.setOnClickListener(this);
-        rateLayout = (LinearLayout) findViewById(R.id.ll_Rate);
+        rateLayout = findViewById(R.id.ll_Rate);
         rateLayout.setOnClickListener(this);
-        privacyLayout = (LinearLayout) findViewById(R.id.ll_Privacy);
+        privacyLayout = findViewById(R.id.ll_Privacy);
         privacyLayout.setOnClickListener(this);
-        shareLayout = (LinearLayout) findViewById(R.id.ll_Share);
+        shareLayout = findViewById(R.id.ll_Share);
         shareLayout.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
         titleView.setTypeface(AppConfig.getTypeface(this));
         initAppRecycler();
     }
