@@ -101,10 +101,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     public static class ItemAnimator {
-        private long duration;
-
         public void setChangeDuration(long duration) {
-            this.duration = duration;
         }
     }
 }
